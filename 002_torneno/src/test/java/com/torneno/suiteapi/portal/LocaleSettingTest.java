@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class LocaleSettingTest {
 
-  private static LocaleSetting setting(Locale locale, boolean enabled) {
+  static LocaleSetting setting(Locale locale, boolean enabled) {
     LocaleSetting setting = new LocaleSetting();
     setting.setLocale(locale);
     setting.setEnabled(enabled);

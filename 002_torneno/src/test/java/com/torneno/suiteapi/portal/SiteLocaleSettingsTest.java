@@ -9,13 +9,6 @@ import org.junit.Test;
 
 public class SiteLocaleSettingsTest {
 
-  private static LocaleSetting setting(Locale locale, boolean enabled) {
-    LocaleSetting setting = new LocaleSetting();
-    setting.setLocale(locale);
-    setting.setEnabled(enabled);
-    return setting;
-  }
-
   private static SiteLocaleSettings site(Locale primary, LocaleSetting... settings) {
     SiteLocaleSettings site = new SiteLocaleSettings();
     site.setSitewideLocale(true);
@@ -26,10 +19,11 @@ public class SiteLocaleSettingsTest {
 
   @Test
   public void equalsAndHashCodeByValue() {
-    LocaleSetting us = setting(Locale.US, true);
-    LocaleSetting fr = setting(Locale.FRANCE, false);
+    LocaleSetting us = LocaleSettingTest.setting(Locale.US, true);
+    LocaleSetting fr = LocaleSettingTest.setting(Locale.FRANCE, false);
     SiteLocaleSettings a = site(Locale.US, us, fr);
-    SiteLocaleSettings b = site(Locale.US, setting(Locale.US, true), setting(Locale.FRANCE, false));
+    SiteLocaleSettings b = site(Locale.US, LocaleSettingTest.setting(Locale.US, true),
+        LocaleSettingTest.setting(Locale.FRANCE, false));
     assertEquals(a, b);
     assertEquals(a.hashCode(), b.hashCode());
 

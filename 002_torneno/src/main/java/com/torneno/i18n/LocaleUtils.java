@@ -3,6 +3,7 @@ package com.torneno.i18n;
 import com.torneno.suiteapi.portal.SiteLocaleSettings;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -17,11 +18,11 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Parses locale ids and caches results in both directions, so repeated lookups return the same
- * objects.
+ * objects. The caches are synchronized, since concurrent requests share them.
  */
 public class LocaleUtils {
-  private static Map<Locale, String> _localeToIdMap = new HashMap<Locale, String>();
-  private static Map<String, Locale> _idToLocaleMap = new HashMap<String, Locale>();
+  private static Map<Locale, String> _localeToIdMap = Collections.synchronizedMap(new HashMap<Locale, String>());
+  private static Map<String, Locale> _idToLocaleMap = Collections.synchronizedMap(new HashMap<String, Locale>());
 
   public static Locale getLocale(String localeId) {
     if (localeId == null || localeId.trim().length() == 0)
@@ -124,8 +125,7 @@ public class LocaleUtils {
   
   public static Locale parseLocale(String localeStr) {
   	try {
-  	  // The whole header value goes to toLocale; any value it rejects, such as a list of several
-  	  // languages, gives null.
+  	  // Any value that toLocale rejects, such as a list of several languages, gives null.
   	  return org.apache.commons.lang.LocaleUtils.toLocale(localeStr);
   	} catch (IllegalArgumentException e) {
   	  return null;
@@ -136,7 +136,8 @@ public class LocaleUtils {
     Locale prevServletLocale = null;
     String acceptLangHeader = request.getHeader("Accept-Language");
     if (StringUtils.isNotBlank(acceptLangHeader)) { 
-      prevServletLocale = parseLocale(acceptLangHeader);
+      // Only the first language range of a list such as "en-US,en;q=0.9" is read, as "en_US".
+      prevServletLocale = parseLocale(acceptLangHeader.split("[,;]")[0].trim().replace('-', '_'));
     }
     return prevServletLocale;
   }

@@ -56,6 +56,10 @@ public class LocaleUtilsTest {
     request.addHeader("Accept-Language", "de_DE");
     assertEquals(Locale.GERMANY, LocaleUtils.getLocaleFromHeader(request));
 
+    MockHttpServletRequest browser = new MockHttpServletRequest();
+    browser.addHeader("Accept-Language", "en-US,en;q=0.9");
+    assertEquals(Locale.US, LocaleUtils.getLocaleFromHeader(browser));
+
     MockHttpServletRequest blank = new MockHttpServletRequest();
     blank.addHeader("Accept-Language", " ");
     assertNull(LocaleUtils.getLocaleFromHeader(blank));

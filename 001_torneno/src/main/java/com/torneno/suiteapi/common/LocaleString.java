@@ -13,6 +13,7 @@ import java.util.Set;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.log4j.Logger;
 
 /**
@@ -46,7 +47,7 @@ public final class LocaleString implements Serializable, Cloneable {
   private String insensitive;
   private HashMap<String, String> sensitive;
 
-  // set when the most recently stored text starts with "="
+  // set when the most recently stored keyed text starts with "="; plain text clears it
   private boolean expression = false;
 
   /** Creates a blank LocaleString, there is no default locale */
@@ -201,6 +202,7 @@ public final class LocaleString implements Serializable, Cloneable {
   public final void put(String text) {
     this.sensitive = null;
     this.insensitive = text;
+    this.expression = false;
   }
 
   /**
@@ -250,7 +252,7 @@ public final class LocaleString implements Serializable, Cloneable {
     else if (this.sensitive == null) {
       this.sensitive = new HashMap<String, String>();
     }
-    // The expression flag reflects only the text of the most recent put.
+    // The expression flag reflects only the text of the most recent keyed put.
     this.expression = text.startsWith("=");  // A little heuristic 
     this.sensitive.put(locale, text);
   }
@@ -284,14 +286,15 @@ public final class LocaleString implements Serializable, Cloneable {
    * @return An immutable set of locales assigned to this LocaleString.
    */
   public Set<Locale> getLocales() {
-    // Plain text carries no locales.
-    if (this.insensitive != null) {
+    // Plain text and an empty LocaleString carry no locales.
+    if (this.insensitive != null || this.sensitive == null) {
       return ImmutableSet.of();
     }
     ImmutableSet.Builder<Locale> builder = new ImmutableSet.Builder<Locale>();
     for (String localeString : sensitive.keySet()) {
       try {
-        if (localeString != null) {
+        // The default key holds text with no locale, so it gives no Locale.
+        if (localeString != null && !DEFAULT_LOCALE_STRING.equals(localeString)) {
           String language = "";
           String country = "";
           String variant = "";
@@ -338,7 +341,7 @@ public final class LocaleString implements Serializable, Cloneable {
   /**
    * Accessor to the internal expression flag.
    * 
-   * @return If the most recently stored text starts with "=".
+   * @return If the most recently stored keyed text starts with "=".
    */
   public boolean isExpression() { return this.expression; }
   
@@ -407,11 +410,12 @@ public final class LocaleString implements Serializable, Cloneable {
     if (obj.getClass() != getClass()) { return false; }
     LocaleString rhs = (LocaleString) obj;
 
-    // Only the field that holds this object's content is compared.
+    // Keyed text is compared by its map; otherwise both fields must match, so an empty
+    // LocaleString equals only another empty one.
     if (this.sensitive != null) {
       return new EqualsBuilder().append(sensitive, rhs.sensitive).isEquals();
     }
-    return new EqualsBuilder().append(insensitive, rhs.insensitive).isEquals();
+    return new EqualsBuilder().append(sensitive, rhs.sensitive).append(insensitive, rhs.insensitive).isEquals();
   }
 
   /**
@@ -421,7 +425,8 @@ public final class LocaleString implements Serializable, Cloneable {
    */
   @Override
   public int hashCode() {
-    return super.hashCode();
+    // Built from the same fields as equals, so equal LocaleStrings hash alike.
+    return new HashCodeBuilder().append(sensitive).append(insensitive).toHashCode();
   }
 
   /**

@@ -110,6 +110,11 @@ public class LocaleStringTest {
     LocaleString plain = new LocaleString("text");
     assertTrue(plain.getLocales().isEmpty());
     assertFalse(plain.containsLocale(Locale.FRENCH));
+    assertTrue(new LocaleString().getLocales().isEmpty());
+
+    LocaleString withDefault = new LocaleString("text");
+    withDefault.put("fr", "y");
+    assertEquals(ImmutableSet.of(Locale.FRENCH), withDefault.getLocales());
   }
 
   @Test
@@ -121,6 +126,11 @@ public class LocaleStringTest {
     ls.put(Locale.ENGLISH, "x");
     assertFalse(ls.isExpression());
     assertEquals("", ls.getLocalizeExpressionString());
+
+    LocaleString replaced = new LocaleString(Locale.ENGLISH, "=x");
+    replaced.put("plain");
+    assertFalse(replaced.isExpression());
+    assertEquals("", replaced.getLocalizeExpressionString());
   }
 
   @Test
@@ -129,6 +139,8 @@ public class LocaleStringTest {
     assertEquals(new LocaleString(Locale.US, "Hello"), ls);
     assertNotEquals(new LocaleString(Locale.US, "Hi"), ls);
     assertEquals(new LocaleString("text"), new LocaleString("text"));
+    assertEquals(new LocaleString(Locale.US, "Hello").hashCode(), ls.hashCode());
+    assertFalse(new LocaleString().equals(ls));
 
     LocaleString copy = ls.clone();
     assertEquals(ls, copy);

@@ -14,6 +14,7 @@ import java.util.Set;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.log4j.Logger;
 
 /**
@@ -153,6 +154,7 @@ public final class LocaleString implements Serializable, Cloneable {
   public final void put(String value) {
       sensitive = null;
       insensitive = value;
+      expression = false;
   }
   
   public final void put(Locale locale, String value) {
@@ -174,7 +176,7 @@ public final class LocaleString implements Serializable, Cloneable {
     } else if (sensitive == null)
       sensitive = new HashMap<String, String>();
     
-    // Reflects only the most recent value put.
+    // Reflects only the most recent keyed value put; plain text clears it.
     this.expression = value.startsWith("=");
     sensitive.put(locale, value);
   }
@@ -185,6 +187,10 @@ public final class LocaleString implements Serializable, Cloneable {
   public final String toEncodedString() {
     if (insensitive != null) {
       return insensitive;
+    }
+    // An empty LocaleString encodes to null.
+    if (sensitive == null) {
+      return null;
     }
     StringBuffer encoded = new StringBuffer();
     
@@ -201,14 +207,15 @@ public final class LocaleString implements Serializable, Cloneable {
   }
   
   public Set<Locale> getLocales() {
-    if (insensitive != null) {
+    if (insensitive != null || sensitive == null) {
       return ImmutableSet.<Locale> of();
     }
     
     ImmutableSet.Builder<Locale> builder = new ImmutableSet.Builder<Locale>();
     for (String strLocale : sensitive.keySet()) {
       try {
-        if (strLocale != null) {
+        // The fallback entry's key is no locale and is skipped.
+        if (strLocale != null && !DEFAULT_LOCALE_STRING.equals(strLocale)) {
           String language = "";
           String country = "";
           String variant = "";
@@ -305,16 +312,18 @@ public final class LocaleString implements Serializable, Cloneable {
     
     LocaleString rhs = (LocaleString)o;
     
-    // When sensitive is set, only the maps are compared; the expression flag is never compared.
+    // When sensitive is set, only the maps are compared; otherwise both fields must match, so an
+    // empty LocaleString equals only another empty one. The expression flag is never compared.
     if (sensitive != null)
       return new EqualsBuilder().append(sensitive, rhs.sensitive).isEquals();
     else
-      return new EqualsBuilder().append(insensitive, rhs.insensitive).isEquals();
+      return new EqualsBuilder().append(sensitive, rhs.sensitive).append(insensitive, rhs.insensitive).isEquals();
   }
   
   @Override
   public int hashCode() {
-    return super.hashCode();
+    // Uses the fields that equals compares, so equal objects hash alike.
+    return new HashCodeBuilder().append(sensitive).append(insensitive).toHashCode();
   }
   
   @Override

@@ -1,5 +1,6 @@
 package com.torneno.suiteapi.common;
 
+import com.torneno.i18n.I18nConstants;
 import com.torneno.i18n.LocaleUtils;
 import com.torneno.suiteapi.portal.SiteLocaleSettings;
 import com.google.common.collect.ImmutableSet;
@@ -80,7 +81,7 @@ public final class LocaleString implements Serializable, Cloneable {
     if (overall.charAt(0) != LANGUAGE_DELIMITER) { this.insensitive = overall; return; }
 
     String element = null;
-    HashMap<String, String> texts = this.sensitive = new HashMap<String, String>();
+    this.sensitive = new HashMap<String, String>();
     int index = 0;
     int next = 0;
     int textIndex = 0;
@@ -102,7 +103,7 @@ public final class LocaleString implements Serializable, Cloneable {
       if (language.length() == 0) { language = DEFAULT_LOCALE_STRING; }
       // Only the last parsed element decides the expression flag.
       this.expression = text.startsWith("=");  // A little heuristic 
-      texts.put(language, text);
+      this.sensitive.put(language, text);
     }        
   }
 
@@ -130,7 +131,6 @@ public final class LocaleString implements Serializable, Cloneable {
    * @return String value corresponding to the specified locale String,
    *         or the default locale's value if there is none.
    */
-  @SuppressWarnings("hiding")
   public final String get(String locale) {
     if (this.sensitive == null) { return this.insensitive; }
 
@@ -148,9 +148,9 @@ public final class LocaleString implements Serializable, Cloneable {
    */
   public final String retrieveValueForUserLocaleOrPrimary(HttpSession session) {
     Locale userLocale = LocaleUtils.getCurrentLocale(session);
-    // This requires a SiteLocaleSettings under "siteLocaleSettings" in the session; the cast fails
-    // on any other type.
-    SiteLocaleSettings sls = (SiteLocaleSettings) session.getAttribute("siteLocaleSettings");
+    // This requires a SiteLocaleSettings under I18nConstants.SITE_LOCAL_SETTINGS in the session; the
+    // cast fails on any other type.
+    SiteLocaleSettings sls = (SiteLocaleSettings) session.getAttribute(I18nConstants.SITE_LOCAL_SETTINGS);
     Locale primaryLocale = sls.getPrimaryLocale();
     return retrieveValueForUserLocaleOrPrimary(userLocale, primaryLocale);
   }
@@ -182,7 +182,6 @@ public final class LocaleString implements Serializable, Cloneable {
    * First it attempts to check for user locale and if that does not exist it just selects the first available locale.
    * @return Name of user locale if exists and otherwise the first locale in the Map
    */
-  @SuppressWarnings("hiding")
   public final String retrieveValueForLocaleOrFirstAvailable(Locale targetLocale){
     String result = get(targetLocale);
     // Plain text is returned by get itself, so the fallback applies only to keyed text.
@@ -212,7 +211,6 @@ public final class LocaleString implements Serializable, Cloneable {
    * @param locale The Java Locale Object to mapped text string to.
    * @param text The String associated with the input Locale.
    */
-  @SuppressWarnings("cast")
   public final void put(Locale locale, String text) {
     // Keys are Locale.toString, for example "en_US".
     if (locale == null) {
@@ -233,7 +231,6 @@ public final class LocaleString implements Serializable, Cloneable {
    * @param locale The case-sensitive locale string associated with the new text.
    * @param text The new text to be added to this LocaleString.
    */
-  @SuppressWarnings("hiding")
   public final void put(String locale, String text) {
     if (locale == null) {
       throw new NullPointerException("The passed locale is null");

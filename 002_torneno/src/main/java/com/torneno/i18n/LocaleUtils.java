@@ -109,8 +109,7 @@ public class LocaleUtils {
   public static Locale getCurrentLocale(HttpSession session) {
     if (session == null)
       return null;
-    Locale locale = (Locale) Config.get(session, Config.FMT_LOCALE);
-    return locale;
+    return (Locale) Config.get(session, Config.FMT_LOCALE);
   }
 
   /**

@@ -39,31 +39,31 @@ public class SiteLocaleSettings implements Serializable {
     if (!(obj instanceof SiteLocaleSettings)) {
       return (false);
     }
-    SiteLocaleSettings otherBinding = (SiteLocaleSettings) obj;
+    SiteLocaleSettings otherSiteLocaleSettings = (SiteLocaleSettings) obj;
 
-    if (sitewideLocale != otherBinding.sitewideLocale) {
+    if (sitewideLocale != otherSiteLocaleSettings.sitewideLocale) {
       return false;
     }
 
-    if ((primaryLocale != null) && (otherBinding.primaryLocale != null)) {
-      if (!primaryLocale.equals(otherBinding.primaryLocale)) {
+    if ((primaryLocale != null) && (otherSiteLocaleSettings.primaryLocale != null)) {
+      if (!primaryLocale.equals(otherSiteLocaleSettings.primaryLocale)) {
         return false;
       }
     } else if (primaryLocale != null) {
       return false;
-    } else if (otherBinding.primaryLocale != null) {
+    } else if (otherSiteLocaleSettings.primaryLocale != null) {
       return false;
     }
 
     // Unlike hashCode, slots are compared in order and nulls must line up; an empty array and a
     // null array hash alike but are not equal.
-    if ((localSettings != null) && (otherBinding.localSettings != null)) {
-      if (localSettings.length != otherBinding.localSettings.length) {
+    if ((localSettings != null) && (otherSiteLocaleSettings.localSettings != null)) {
+      if (localSettings.length != otherSiteLocaleSettings.localSettings.length) {
         return (false);
       }
       for (int i = 0; i < localSettings.length; i++) {
         LocaleSetting localSetting = localSettings[i];
-        LocaleSetting otherSetting = otherBinding.localSettings[i];
+        LocaleSetting otherSetting = otherSiteLocaleSettings.localSettings[i];
 
         if ((localSetting != null) && (otherSetting != null)) {
           if (!localSetting.equals(otherSetting)) {
@@ -77,7 +77,7 @@ public class SiteLocaleSettings implements Serializable {
       }
     } else if (localSettings != null) {
       return (false);
-    } else if (otherBinding.localSettings != null) {
+    } else if (otherSiteLocaleSettings.localSettings != null) {
       return (false);
     }
 

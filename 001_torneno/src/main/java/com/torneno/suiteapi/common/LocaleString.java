@@ -407,11 +407,8 @@ public final class LocaleString implements Serializable, Cloneable {
     if (obj.getClass() != getClass()) { return false; }
     LocaleString rhs = (LocaleString) obj;
 
-    // Keyed text is compared by its map; otherwise both fields must match, so an empty
-    // LocaleString equals only another empty one.
-    if (this.sensitive != null) {
-      return new EqualsBuilder().append(sensitive, rhs.sensitive).isEquals();
-    }
+    // Both fields are compared, as in hashCode; at most one is non-null, so an empty LocaleString
+    // equals only another empty one.
     return new EqualsBuilder().append(sensitive, rhs.sensitive).append(insensitive, rhs.insensitive).isEquals();
   }
 

@@ -312,12 +312,9 @@ public final class LocaleString implements Serializable, Cloneable {
     
     LocaleString rhs = (LocaleString)o;
     
-    // When sensitive is set, only the maps are compared; otherwise both fields must match, so an
-    // empty LocaleString equals only another empty one. The expression flag is never compared.
-    if (sensitive != null)
-      return new EqualsBuilder().append(sensitive, rhs.sensitive).isEquals();
-    else
-      return new EqualsBuilder().append(sensitive, rhs.sensitive).append(insensitive, rhs.insensitive).isEquals();
+    // Both fields are compared, as in hashCode; at most one is non-null, so an empty LocaleString
+    // equals only another empty one. The expression flag is never compared.
+    return new EqualsBuilder().append(sensitive, rhs.sensitive).append(insensitive, rhs.insensitive).isEquals();
   }
   
   @Override
